@@ -1,0 +1,11 @@
+// Stand-in for the Unity engine, which is not rebuilt here: a message for the game's scripts is
+// logged as gameObject.method(message) under tag "Unity".
+package com.unity3d.player;
+
+import android.util.Log;
+
+public class UnityPlayer {
+    public static void UnitySendMessage(String gameObject, String method, String message) {
+        Log.i("Unity", gameObject + "." + method + "(" + message + ")");
+    }
+}
