@@ -63,12 +63,13 @@ public class UnityHost {
 
     private static void tap(String label) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        int[] buttons = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL};
-        for (int which : buttons) {
-            Button button = dialog == null || !dialog.isShowing() ? null : dialog.getButton(which);
-            if (button != null && button.getText().toString().equals(label)) {
-                button.performClick();
-                return;
+        if (dialog != null && dialog.isShowing()) {
+            for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+                Button button = dialog.getButton(which);
+                if (button != null && button.getText().toString().equals(label)) {
+                    button.performClick();
+                    return;
+                }
             }
         }
         System.out.println("no button " + label + " on a dialog shown");
