@@ -60,11 +60,11 @@ public class MainActivityTest {
     @Implements(EgamePay.class)
     public static class ShadowPayingEgamePay {
         static boolean cancel;
-        static final List<Map<String, String>> asked = new ArrayList<Map<String, String>>();
+        static Map<String, String> asked;
 
         @Implementation
         protected static void pay(Activity activity, Map<String, String> params, EgamePayListener listener) {
-            asked.add(params);
+            asked = params;
             if (cancel) {
                 listener.payCancel(params);
             } else {
@@ -109,9 +109,9 @@ public class MainActivityTest {
     public void payAsksForTheItemAndAnswersSuccessWhenPaidAndFailOnCancel() {
         ShadowPayingEgamePay.cancel = false;
         activity.Pay("P001", "Shop", "OnPaid");
+        assertEquals(Map.of("toolsAlias", "P001", "toolsDesc", ""), ShadowPayingEgamePay.asked);
         ShadowPayingEgamePay.cancel = true;
         activity.Pay("P002", "Bank", "OnCancelled");
-        assertEquals(Map.of("toolsAlias", "P001", "toolsDesc", ""), ShadowPayingEgamePay.asked.get(0));
         assertTrue(log().contains("Unity: Shop.OnPaid(Success)\n"));
         assertTrue(log().contains("Unity: Bank.OnCancelled(Fail)\n"));
     }
