@@ -57,8 +57,8 @@ public class MainActivity extends UnityPlayerActivity {
         CallBackGameObjName = ObjName;
         CallBackMethodName = methodName;
         Log.v(TAG, "PayCode In:" + payCode);
-        // The SDK call runs on the UI thread. If it throws, the exception is only logged and Unity
-        // receives no callback.
+        // The SDK call runs on the UI thread. If it throws, the exception is logged and Unity
+        // receives "Fail".
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -69,6 +69,7 @@ public class MainActivity extends UnityPlayerActivity {
                     PayInSdk(paramMap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    UnityPlayer.UnitySendMessage(CallBackGameObjName, CallBackMethodName, "Fail");
                 }
             }
         });
@@ -130,10 +131,12 @@ public class MainActivity extends UnityPlayerActivity {
         String[] key_value_items = temp_str.split("\\|");
         for (int i = 0; i < key_value_items.length; i++) {
             if (key_value_items[i] != null && !key_value_items[i].isEmpty()) {
-                // Each non-empty entry needs at least one '-'. Only the text between the first and
-                // second '-' becomes the value, so "k-1-2" stores k=1.
-                String[] items = key_value_items[i].split("-");
-                temp_hash.put(items[0], items[1]);
+                // An entry with no '-' is skipped; "k-" stores k with an empty value. Only the text
+                // between the first and second '-' becomes the value, so "k-1-2" stores k=1.
+                String[] items = key_value_items[i].split("-", -1);
+                if (items.length > 1) {
+                    temp_hash.put(items[0], items[1]);
+                }
             }
         }
         return temp_hash;

@@ -141,7 +141,9 @@ public class MainActivityTest {
     public void sendEventHandsUmengTheParsedPairs() {
         activity.SendEvent("level_end", "a-1|b-2");
         activity.SendEvent("shop", "a-1||b-2-3");
-        assertEquals(List.of("onResume", "level_end {a=1, b=2}", "shop {a=1, b=2}"), ShadowMobclickAgent.calls);
+        activity.SendEvent("quit", "a-|b|c-3");
+        assertEquals(List.of("onResume", "level_end {a=1, b=2}", "shop {a=1, b=2}", "quit {a=, c=3}"),
+                ShadowMobclickAgent.calls);
     }
 
     @Test
